@@ -64,7 +64,9 @@ public class Launch {
         Intent data = shadowOf(splash).getResultIntent();
         System.out.println("splash result: " + code + " result=" + data.getStringExtra("result"));
         shadowOf(game).receiveResult(splashIntent.intent, code, data);
-        for (int i = 0; i < 50 && ((ImageView) NativeBannerAD.mContainer.findViewById(0)).getDrawable() == null; i++) {
+        idle(0);
+        ImageView icon = NativeBannerAD.mContainer.findViewById(0);
+        for (int i = 0; i < 50 && NativeBannerAD.mAdData != null && icon.getDrawable() == null; i++) {
             Thread.sleep(100);
             idle(0);
         }
