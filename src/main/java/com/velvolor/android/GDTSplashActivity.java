@@ -216,6 +216,7 @@ public class GDTSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Shandler.removeCallbacksAndMessages(null);
         // mAdData stays null when no ad was loaded, so there is nothing to release.
         if (mAdData != null) {
             mAdData.destroy();

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,6 +91,7 @@ public class NativeBannerAD extends Activity {
         if (mContainer != null) {
 
             mContainer.removeAllViews();
+            ((ViewGroup) mContainer.getParent()).removeView(mContainer);
 
         }
 
@@ -141,7 +143,7 @@ public class NativeBannerAD extends Activity {
         fl.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         mContainer = new NativeAdContainer(mActivity);
-        // Each load adds a new container to the window; the earlier one is only emptied.
+        // Each load adds a new container to the window; NativeBannerLoad removed the earlier one.
         mActivity.getWindow().addContentView(mContainer, fl);
 
 

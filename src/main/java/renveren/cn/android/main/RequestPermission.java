@@ -17,6 +17,7 @@ public class RequestPermission extends Activity {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +33,11 @@ public class RequestPermission extends Activity {
     }
     //检查相关权限，显示授权弹框，2秒后再次检查权限。
     private void checkAndRequestPermissions() {
-        // The game starts only once both permissions are granted. Each pass asks again and checks
-        // again 2 seconds later, with no limit on passes.
+        // The game starts once both permissions are granted or the user has answered the request.
+        // Until then each pass asks again and checks again 2 seconds later.
         if (!hasPermission(Manifest.permission.READ_PHONE_STATE) || !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(RequestPermission.this, PERMISSIONS, REQ_PERMISSION_CODE);
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkAndRequestPermissions();
@@ -47,6 +48,22 @@ public class RequestPermission extends Activity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Empty results mean the request was cancelled, not answered; a refusal goes on without.
+        if (grantResults.length > 0) {
+            mHandler.removeCallbacksAndMessages(null);
+            GoNextActivity();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     private boolean hasPermission(String p) {
         //检查是否已授予权限

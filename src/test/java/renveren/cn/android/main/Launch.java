@@ -33,12 +33,13 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = show(intent);
-        // The user taps Allow on each permission dialog; Android checks again 2 s later.
+        // The user taps Allow on each permission dialog, and Android hands the answer back.
         while (!screen.isFinishing()) {
-            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            String[] asked = request.requestedPermissions;
             System.out.println("permissions asked for: " + String.join(", ", asked));
             shadowOf(app).grantPermissions(asked);
-            idle(2000);
+            screen.onRequestPermissionsResult(request.requestCode, asked, new int[asked.length]);
         }
         Activity game = show(shadowOf(screen).getNextStartedActivity());
         ShadowActivity.IntentForResult splashIntent = shadowOf(game).getNextStartedActivityForResult();
