@@ -175,7 +175,7 @@ public class GDTSplashActivity extends Activity {
     }
 
     private void renderAdUi(NativeUnifiedADData AdData) {
-        ((AQuery) mAQuery.id(1)).image(AdData.getImgUrl(), false, true);
+        mAQuery.id(1).image(AdData.getImgUrl(), false, true);
         // The countdown starts only once ad data has arrived; if no ad comes, onNoAD leaves at
         // once instead.
         SetResh();

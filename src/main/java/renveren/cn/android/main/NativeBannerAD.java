@@ -246,9 +246,9 @@ public class NativeBannerAD extends Activity {
     }
 
     private void renderAdUi(NativeUnifiedADData ad) {
-        ((AQuery) mAQuery.id(0)).image(ad.getIconUrl(), false, true);
-        ((AQuery) mAQuery.id(2)).text(ad.getDesc());
-        ((AQuery) mAQuery.id(3)).text(ad.getTitle());
+        mAQuery.id(0).image(ad.getIconUrl(), false, true);
+        mAQuery.id(2).text(ad.getDesc());
+        mAQuery.id(3).text(ad.getTitle());
     }
 
 
