@@ -226,12 +226,11 @@ public class GDTSplashActivity extends Activity {
     // 屏蔽返回键和Home键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME; consuming them leaves only skip, the countdown
-        // or a failed load as ways out.
-        if (keyCode == 4) {
+        // Consuming Back and Home leaves only skip, the countdown or a failed load as ways out.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        if (keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
