@@ -67,8 +67,7 @@ public class RequestPermission extends Activity {
 
     private boolean hasPermission(String p) {
         //检查是否已授予权限
-        boolean bPermission = ActivityCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED;
-        return bPermission;
+        return ActivityCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void GoNextActivity() {
