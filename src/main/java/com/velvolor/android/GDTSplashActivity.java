@@ -54,11 +54,11 @@ public class GDTSplashActivity extends Activity {
      */
     private void GDTTBSSplash(boolean isFull) {
         //广告容器样式
-        FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams0.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams adContainerLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        adContainerLayout.gravity = Gravity.CENTER;
         adContainer = new NativeAdContainer(this);
         // Added on top of the window content, with no setContentView.
-        this.getWindow().addContentView(adContainer, layoutParams0);
+        this.getWindow().addContentView(adContainer, adContainerLayout);
 
         //设置全屏图片样式
         FrameLayout.LayoutParams AdImageLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -189,9 +189,9 @@ public class NativeBannerAD extends Activity {
         mContainer.addView(titleText, flpTitle);
 
         //内容
-        FrameLayout.LayoutParams descTitle = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        descTitle.setMargins(adHeight, 0, adHeight / 6, adHeight / 6);
-        descTitle.gravity = Gravity.BOTTOM;
+        FrameLayout.LayoutParams flpDesc = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        flpDesc.setMargins(adHeight, 0, adHeight / 6, adHeight / 6);
+        flpDesc.gravity = Gravity.BOTTOM;
         descText = new TextView(mActivity);
         descText.setId(2);
         descText.setSingleLine();
@@ -203,7 +203,7 @@ public class NativeBannerAD extends Activity {
         }
 
         setTextViewScroll(descText);
-        mContainer.addView(descText, descTitle);
+        mContainer.addView(descText, flpDesc);
         // Built after the children are added so id lookups find them.
         mAQuery = new AQuery(mContainer);
     }
