@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,8 +61,8 @@ public class GDTSplashActivityTest {
     public void backAndHomeAreSwallowed() throws Exception {
         TestAds.serve();
         GDTSplashActivity splash = Robolectric.setupActivity(GDTSplashActivity.class);
-        assertTrue(splash.onKeyDown(4, null));
-        assertTrue(splash.onKeyDown(3, null));
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_HOME, null));
         assertFalse(splash.isFinishing());
     }
 
